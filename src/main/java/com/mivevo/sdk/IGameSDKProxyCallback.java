@@ -1,0 +1,6 @@
+package com.mivevo.sdk;
+
+public interface IGameSDKProxyCallback 
+{
+	void onFinished(String result);
+}
