@@ -307,7 +307,7 @@ public class GameSDKProxy {
 	//-------------------------------
 
 	public void hideQuickPanel() {
-		// Requires showFloatButton to have run, since _quickButton is assigned only there.
+		// Requires onGameStart to have run, since _quickButton is assigned only by showFloatButton.
 		_quickButton.hideQuickPanel();
 	}
 
@@ -522,6 +522,9 @@ public class GameSDKProxy {
 	}
 	
 	public void GetItemDetails(Context context, String itemID) {
+		ArrayList<String> itemIdList = new ArrayList<String>();
+		itemIdList.add(itemID);
+		getGPSkuDetails((Activity) context, _GPGetSkuDetailsCallBack, itemIdList);
 	}
 	
 	public void onGPPurchaseItemFinished(String purchaseDataJson) {
@@ -746,12 +749,14 @@ public class GameSDKProxy {
 	}
 	
 	public void onGameStart() {
+		showFloatButton();
 	}
 
 	public void onGamePause() {
 	}
 	
 	public void onGameStop() {
+		hideFloatButton();
 	}
 	
 	private void hideFloatButton() {

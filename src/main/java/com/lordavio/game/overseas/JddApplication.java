@@ -6,6 +6,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
+import com.lordavio.game.overseas.crash.CrashReporter;
 import com.lordavio.game.overseas.utils.AppConfig;
 import com.lordavio.game.overseas.utils.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -56,6 +57,7 @@ public class JddApplication extends MultiDexApplication {
         // This is assigned after super.onCreate and before any SDK is initialised, so
         // getAppContext works from this point on.
         mApplication = this;
+        CrashReporter.install(this);
         Log.e("tag", "JDDApplication----->onCreate");
         //初始化 TalkingData 游戏统计
         if (AppConfig.isDebug) {

@@ -30,7 +30,15 @@ public final class CrashReporter {
   private static boolean installed = false;
 
   /**
-   * Needs the static application to be set first, since every helper dereferences it.
+   * Keeps the application for the helpers below; JddApplication.onCreate calls it.
+   */
+  public static void install(Application app) {
+    application = app;
+    installed = true;
+  }
+
+  /**
+   * Needs install to have set the static application first, since every helper dereferences it.
    */
   public static String buildDebugInfo() {
     StringBuilder builder = new StringBuilder();

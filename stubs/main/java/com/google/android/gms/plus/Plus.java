@@ -1,0 +1,34 @@
+// Stand-in for Google+'s Plus entry point (Google+ API is retired and not served by any registry): a fixed current person.
+package com.google.android.gms.plus;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.model.people.Person;
+
+public final class Plus {
+
+    private static volatile String personId = "stand-in-person";
+
+    public static final People PeopleApi = new People() {
+        @Override
+        public Person getCurrentPerson(GoogleApiClient client) {
+            if (client == null || !client.isConnected()) {
+                return null;
+            }
+            final String id = personId;
+            return new Person() {
+                @Override
+                public String getId() {
+                    return id;
+                }
+            };
+        }
+    };
+
+    private Plus() {
+    }
+
+    /** The id the current person reports from now on. */
+    public static void setPersonId(String id) {
+        personId = id;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for simple-fb's OnLogoutListener (not served by any registry): told when the session ends.
+package com.sromku.simple.fb.listeners;
+
+public interface OnLogoutListener {
+
+    void onLogout();
+}
