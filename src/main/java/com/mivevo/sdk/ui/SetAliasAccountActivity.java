@@ -334,12 +334,12 @@ public class SetAliasAccountActivity extends Activity {
 					}  	
 					
 					// On success the decoded JSON becomes the sign-in data, a "Bind" event is
-					// tracked and login completion is signalled before the closing alert.
+					// tracked and the bind callback is told before the closing alert.
 					if ("1".equals(code)) 
 					{			
 						_SDKProxy.getLoginHelper().setSignInData(json); 
 						_SDKProxy.TrackEvent(SetAliasAccountActivity.this.getApplicationContext(),"Bind","");
-						_SDKProxy.onLoginFinished();
+						_SDKProxy.onSetAliasAccountFinished();
 						_SDKProxy = null;
 						showAlertAndCloseActivity(titleGPMsg, alertSetSuccess, alertYes);
 
