@@ -52,7 +52,6 @@ public final class GameServer {
     }
 
     private final SdkServer sdk;
-    private final Map<Long, User> users = new LinkedHashMap<Long, User>();
     private final Map<String, User> bySid = new LinkedHashMap<String, User>();
     private final Map<String, User> loginTokens = new LinkedHashMap<String, User>();  // one-time
     private final Map<String, User> accessTokens = new LinkedHashMap<String, User>();
@@ -66,17 +65,12 @@ public final class GameServer {
     }
 
     public synchronized void reset() {
-        users.clear();
         bySid.clear();
         loginTokens.clear();
         accessTokens.clear();
         orders.clear();
         nextUserId = 100001;
         nextOrder = 1;
-    }
-
-    public synchronized User user(long userId) {
-        return users.get(userId);
     }
 
     public synchronized User userOfSid(String sid) {
@@ -125,7 +119,6 @@ public final class GameServer {
             String nick = req.optString("nickname", "");
             long id = nextUserId++;
             u = new User(id, nick.isEmpty() ? "Player" + id : nick);
-            users.put(u.userId, u);
         }
         if (!u.sids.contains(sid)) u.sids.add(sid);
         bySid.put(sid, u);

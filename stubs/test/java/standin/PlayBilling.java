@@ -93,13 +93,6 @@ public final class PlayBilling extends IInAppBillingService.Stub {
                 .putExtra("INAPP_DATA_SIGNATURE", p[1]);
     }
 
-    /** Purchase JSONs of the items owned and not yet consumed. */
-    public synchronized List<String> owned() {
-        List<String> out = new ArrayList<String>();
-        for (String[] p : owned.values()) out.add(p[0]);
-        return out;
-    }
-
     /** The calls the app made, e.g. "getBuyIntent com.x.y 0". */
     public synchronized List<String> calls() {
         return new ArrayList<String>(calls);

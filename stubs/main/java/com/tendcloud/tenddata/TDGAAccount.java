@@ -4,7 +4,6 @@ package com.tendcloud.tenddata;
 public class TDGAAccount {
 
     private final String accountId;
-    private String accountName;
 
     private TDGAAccount(String accountId) {
         this.accountId = accountId;
@@ -16,15 +15,6 @@ public class TDGAAccount {
     }
 
     public void setAccountName(String accountName) {
-        this.accountName = accountName;
         TalkingDataGA.record("setAccountName " + accountId + " " + accountName);
-    }
-
-    public String getAccountId() {
-        return accountId;
-    }
-
-    public String getAccountName() {
-        return accountName;
     }
 }

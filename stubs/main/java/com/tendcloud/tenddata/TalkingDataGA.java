@@ -25,10 +25,6 @@ public class TalkingDataGA {
         return Collections.unmodifiableList(new ArrayList<String>(EVENTS));
     }
 
-    public static synchronized void clearEvents() {
-        EVENTS.clear();
-    }
-
     static synchronized void record(String event) {
         EVENTS.add(event);
         Log.i(TAG, event);

@@ -2,17 +2,7 @@
 package com.sromku.simple.fb;
 
 public enum Permission {
-    USER_PHOTOS("user_photos"),
-    EMAIL("email"),
-    PUBLISH_ACTION("publish_actions");
-
-    private final String value;
-
-    Permission(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
+    USER_PHOTOS,
+    EMAIL,
+    PUBLISH_ACTION
 }

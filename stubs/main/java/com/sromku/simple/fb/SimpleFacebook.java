@@ -27,8 +27,8 @@ public class SimpleFacebook {
     private static SimpleFacebookConfiguration configuration;
     private static String accessToken;
     private static int counter;
-    private static String userId = "stand-in-fb-user";
-    private static String userName = "Stand-in User";
+    private static final String USER_ID = "stand-in-fb-user";
+    private static final String USER_NAME = "Stand-in User";
     private static List<String> friends = new ArrayList<String>();
     private static final List<Feed> published = new ArrayList<Feed>();
 
@@ -121,7 +121,7 @@ public class SimpleFacebook {
     public void getProfile(Profile.Properties properties, OnProfileListener listener) {
         Profile profile;
         synchronized (SimpleFacebook.class) {
-            profile = accessToken == null ? null : new Profile(userId, userName);
+            profile = accessToken == null ? null : new Profile(USER_ID, USER_NAME);
         }
         if (profile == null) {
             listener.onFail(NOT_LOGGED_IN);
@@ -138,12 +138,6 @@ public class SimpleFacebook {
     /** Friends the next invites report as invited. */
     public static synchronized void setFriends(List<String> invitedFriends) {
         friends = new ArrayList<String>(invitedFriends);
-    }
-
-    /** The user getProfile reports for the session. */
-    public static synchronized void setUser(String id, String name) {
-        userId = id;
-        userName = name;
     }
 
     /** Feeds published so far, oldest first. */

@@ -1,4 +1,4 @@
-// Stand-in for simple-fb's SimpleFacebookConfiguration (not served by any registry): holds app id, namespace and permissions.
+// Stand-in for simple-fb's SimpleFacebookConfiguration (not served by any registry): holds the app id and permissions; the namespace is not used.
 package com.sromku.simple.fb;
 
 import java.util.ArrayList;
@@ -9,21 +9,15 @@ import java.util.List;
 public class SimpleFacebookConfiguration {
 
     private final String appId;
-    private final String namespace;
     private final List<Permission> permissions;
 
     private SimpleFacebookConfiguration(Builder builder) {
         this.appId = builder.appId;
-        this.namespace = builder.namespace;
         this.permissions = Collections.unmodifiableList(new ArrayList<Permission>(builder.permissions));
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     public List<Permission> getPermissions() {
@@ -32,7 +26,6 @@ public class SimpleFacebookConfiguration {
 
     public static class Builder {
         private String appId;
-        private String namespace;
         private List<Permission> permissions = new ArrayList<Permission>();
 
         public Builder setAppId(String appId) {
@@ -41,7 +34,6 @@ public class SimpleFacebookConfiguration {
         }
 
         public Builder setNamespace(String namespace) {
-            this.namespace = namespace;
             return this;
         }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
 
-    private static volatile String personId = "stand-in-person";
+    private static final String PERSON_ID = "stand-in-person";
 
     public static final People PeopleApi = new People() {
         @Override
@@ -14,21 +14,15 @@ public final class Plus {
             if (client == null || !client.isConnected()) {
                 return null;
             }
-            final String id = personId;
             return new Person() {
                 @Override
                 public String getId() {
-                    return id;
+                    return PERSON_ID;
                 }
             };
         }
     };
 
     private Plus() {
-    }
-
-    /** The id the current person reports from now on. */
-    public static void setPersonId(String id) {
-        personId = id;
     }
 }

@@ -23,22 +23,6 @@ public class Feed {
         return message;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getCaption() {
-        return caption;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
-
     public String getLink() {
         return link;
     }

@@ -1,10 +1,6 @@
 // Stand-in for simple-fb's Profile entity (not served by any registry): the session user's id and name.
 package com.sromku.simple.fb.entities;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class Profile {
 
     private final String id;
@@ -30,28 +26,17 @@ public class Profile {
         public static final String GENDER = "gender";
         public static final String EMAIL = "email";
 
-        private final List<String> fields;
-
-        private Properties(List<String> fields) {
-            this.fields = Collections.unmodifiableList(new ArrayList<String>(fields));
+        private Properties() {
         }
 
-        public List<String> getFields() {
-            return fields;
-        }
-
+        /** The stand-in answers with id and name whatever is asked for. */
         public static class Builder {
-            private final List<String> fields = new ArrayList<String>();
-
             public Builder add(String property) {
-                if (!fields.contains(property)) {
-                    fields.add(property);
-                }
                 return this;
             }
 
             public Properties build() {
-                return new Properties(fields);
+                return new Properties();
             }
         }
     }
