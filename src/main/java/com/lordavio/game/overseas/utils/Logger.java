@@ -8,9 +8,7 @@ import android.util.Log;
 public class Logger {
 
     public static void log(String msg) {
-        if (AppConfig.isDebug) {
-            Log.i(AppConfig.TAG, msg);
-        }
+        info(msg);
     }
 
     public static void verbose(String msg) {
@@ -20,9 +18,7 @@ public class Logger {
     }
 
     public static void trace(String msg) {
-        if (AppConfig.isDebug) {
-            Log.d(AppConfig.TAG, msg);
-        }
+        debug(msg);
     }
 
     public static void debug(String msg) {

@@ -37,7 +37,6 @@ public class IabHelper {
 
 	private static final int API_VERSION = 3;
 	private static final String ITEM_TYPE_INAPP = "inapp";
-	private static final int SKU_DETAILS_BATCH = 20; // the most SKUs one getSkuDetails call takes
 
 	public interface OnIabSetupFinishedListener {
 		public void onIabSetupFinished(IabResult result);
@@ -136,33 +135,29 @@ public class IabHelper {
 		}
 		String packageName = _context.getPackageName();
 		try {
+			Bundle owned = service.getPurchases(API_VERSION, packageName, ITEM_TYPE_INAPP, null);
+			int response = getResponseCode(owned);
+			if (response != BILLING_RESPONSE_RESULT_OK) {
+				return new IabResult(response, "Error querying owned items (response " + response + ")");
+			}
+			ArrayList<String> dataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+			ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+			if (dataList == null) {
+				return new IabResult(IABHELPER_BAD_RESPONSE, "Owned items response has no purchase data");
+			}
 			ArrayList<String> skus = new ArrayList<String>();
-			String continueToken = null;
-			do {
-				Bundle owned = service.getPurchases(API_VERSION, packageName, ITEM_TYPE_INAPP, continueToken);
-				int response = getResponseCode(owned);
-				if (response != BILLING_RESPONSE_RESULT_OK) {
-					return new IabResult(response, "Error querying owned items (response " + response + ")");
-				}
-				ArrayList<String> dataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-				ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-				if (dataList == null) {
-					return new IabResult(IABHELPER_BAD_RESPONSE, "Owned items response has no purchase data");
-				}
-				for (int i = 0; i < dataList.size(); i++) {
-					String signature = (signatureList != null && i < signatureList.size()) ? signatureList.get(i) : null;
-					Purchase purchase = new Purchase(dataList.get(i), signature);
-					inventory.addPurchase(purchase);
-					skus.add(purchase.getSku());
-				}
-				continueToken = owned.getString("INAPP_CONTINUATION_TOKEN");
-			} while (continueToken != null && continueToken.length() > 0);
+			for (int i = 0; i < dataList.size(); i++) {
+				String signature = (signatureList != null && i < signatureList.size()) ? signatureList.get(i) : null;
+				Purchase purchase = new Purchase(dataList.get(i), signature);
+				inventory.addPurchase(purchase);
+				skus.add(purchase.getSku());
+			}
 
-			for (int start = 0; start < skus.size(); start += SKU_DETAILS_BATCH) {
+			if (!skus.isEmpty()) {
 				Bundle query = new Bundle();
-				query.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(skus.subList(start, Math.min(start + SKU_DETAILS_BATCH, skus.size()))));
+				query.putStringArrayList("ITEM_ID_LIST", skus);
 				Bundle details = service.getSkuDetails(API_VERSION, packageName, ITEM_TYPE_INAPP, query);
-				int response = getResponseCode(details);
+				response = getResponseCode(details);
 				if (response != BILLING_RESPONSE_RESULT_OK) {
 					return new IabResult(response, "Error querying SKU details (response " + response + ")");
 				}
@@ -282,11 +277,7 @@ public class IabHelper {
 	 */
 	public void dispose() {
 		if (_bound) {
-			try {
-				_context.unbindService(_serviceConn);
-			} catch (IllegalArgumentException e) {
-				Log.w(TAG, "Billing service was not bound", e);
-			}
+			_context.unbindService(_serviceConn);
 		}
 		_bound = false;
 		_serviceConn = null;
