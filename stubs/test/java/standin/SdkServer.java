@@ -68,6 +68,7 @@ public final class SdkServer {
     }
 
     private final Map<String, String> saltByHost = new LinkedHashMap<String, String>();
+    private final Map<String, MockResponse> replies = new LinkedHashMap<String, MockResponse>();
     private final PublicKey storeKey;
     private final String pk;
 
@@ -104,7 +105,7 @@ public final class SdkServer {
         reset();
     }
 
-    /** Forgets accounts, sessions, balances, prices and orders; starting balance back to 0. */
+    /** Forgets accounts, sessions, balances, prices, orders and pending replies; starting balance back to 0. */
     public synchronized void reset() {
         bySid.clear();
         byLogin.clear();
@@ -115,6 +116,7 @@ public final class SdkServer {
         orders.clear();
         logTracks.clear();
         verified.clear();
+        replies.clear();
         startingBalance = 0;
         nextSid = 2000001;
         nextOrder = 1;
@@ -167,10 +169,23 @@ public final class SdkServer {
         return new ArrayList<JSONObject>(verified);
     }
 
+    /** The next request for this action gets this reply (e.g. a server's error page) instead of its answer. */
+    public synchronized void replyOnce(String action, MockResponse reply) {
+        replies.put(action, reply);
+    }
+
+    /** The domains of the SDK keys, which the https stand-in's certificate names. */
+    synchronized List<String> hosts() {
+        List<String> hosts = new ArrayList<String>(saltByHost.keySet());
+        hosts.remove("");
+        return hosts;
+    }
+
     // ---------------------------------------------------------------------------------------
 
     synchronized MockResponse handle(StandIns.Req r) {
         try {
+            if (replies.containsKey(r.action)) return replies.remove(r.action);
             if (r.action == null) return fbLanding(r);
             switch (r.action) {
                 case "ACC_SIGNUP": return api(accSignUp(r));
@@ -246,7 +261,7 @@ public final class SdkServer {
     private MockResponse fbAuth(StandIns.Req r) {
         String token = StandIns.randomHex(16);
         fbTokens.put(token, FB_USER_ID);
-        String link = "http://" + r.host + dir(r.path) + "/fbauth-token?fbuid=" + FB_USER_ID + "&token=" + token;
+        String link = "https://" + r.host + dir(r.path) + "/fbauth-token?fbuid=" + FB_USER_ID + "&token=" + token;
         return StandIns.text("text/html; charset=utf-8", "<html><body><h3>Facebook</h3>"
                 + "<a href=\"" + link.replace("&", "&amp;") + "\">Continue as " + FB_USER_NAME + "</a></body></html>");
     }
@@ -262,7 +277,7 @@ public final class SdkServer {
         if ("POST".equals(r.method)) {
             return api(hashOk && !fbuid.isEmpty() ? fbAccount(fbuid) : fail("Invalid request hash"));
         }
-        String base = "http://" + r.host + dir(r.path);
+        String base = "https://" + r.host + dir(r.path);
         boolean tokenOk = fbuid.equals(fbTokens.remove(r.param("token")));
         if (!hashOk || !tokenOk) {
             return new MockResponse().setResponseCode(302).setHeader("Location", base + "/fbauth-fail");

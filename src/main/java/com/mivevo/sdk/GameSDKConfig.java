@@ -160,7 +160,7 @@ public class GameSDKConfig
 
 		String urlParam = "?action="+param;
 		
-		return "http://"+_baseDomain+pathURL+urlParam;
+		return "https://"+_baseDomain+pathURL+urlParam;
     }
     
     public String getURL(SDKUrl url, HashMap<String, String> params)
@@ -171,7 +171,7 @@ public class GameSDKConfig
     	Set<String> set = params.keySet();
 		for(Object key : set)
 		{
-			info += ",\""+key+"\":\""+params.get(key)+"\"";
+			info += ",\""+key+"\":"+JSONObject.quote(String.valueOf(params.get(key)));
 		}
 		
 		info = "{"+info+"}";

@@ -15,7 +15,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -194,8 +193,9 @@ public class GameSDKProxy {
 	    boolean driverOK = true;
 	    
 	    // A MAC of 5 characters or fewer is treated as unusable. The device ID replaces it only
-	    // when that is longer than 5; otherwise a toast is shown and no request is sent.
-	    if (macaddress.length() <= 5) {
+	    // when that is longer than 5; otherwise a toast is shown and no request is sent. The
+	    // device ID also replaces the placeholder MAC that every device since Android 6 reports.
+	    if (macaddress.length() <= 5 || ("02:00:00:00:00:00".equals(macaddress) && deviceId.length() > 5)) {
 	        if (deviceId.length() > 5) {
 	            macaddress = deviceId;
 	        } else {
@@ -246,7 +246,7 @@ public class GameSDKProxy {
 
 							// The body is Base64-encoded JSON, decoded with the platform default
 							// charset.
-							String decodeOK = new String(Base64.decode(response, Base64.DEFAULT));
+							String decodeOK = GameSDKUtil.decodeBase64(response);
 
 							// messageCode defaults to "0". If the body fails to parse, this falls
 							// through to the failure toast with the parseError text.

@@ -1,5 +1,7 @@
 package com.mivevo.sdk;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 import java.util.regex.Pattern;
 
@@ -50,13 +52,30 @@ public class GameSDKUtil
 	}
 	
 	/**
+	 * 将服务器回应的 Base64 字串解码
+	 * @param response Base64 编码的回应
+	 * @return 解码后的字串；回应不是 Base64 时（例如错误页）为空字串，调用端的 JSON 解析会当作解析失败
+	 */
+	public static String decodeBase64(String response)
+	{
+		try
+		{
+			return new String(Base64.decode(response, Base64.DEFAULT));
+		}
+		catch(IllegalArgumentException ex)
+		{
+			return "";
+		}
+	}
+
+	/**
 	 * 传入email字串, 确定是否符合email格式
 	 * @param strEmail 需确认的email字串
 	 * @return 确认的结果
 	 */
     public static boolean isEmailValid(String strEmail) 
     {
-        Pattern s_Pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern s_Pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         if(s_Pattern.matcher(strEmail).matches())
         {
        		return true;

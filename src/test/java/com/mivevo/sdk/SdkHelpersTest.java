@@ -55,7 +55,7 @@ public class SdkHelpersTest {
         for (ConfigKey k : ConfigKey.values()) assertEquals(k.name(), expected[k.ordinal()], c.getValue(k));
 
         String url = c.getURL(SDKUrl.REPORT);
-        assertEquals("http://sdk.example/web/abc/report?action=" + b64("{\"action\":\"REPORT\",\"packID\":\"P1\","
+        assertEquals("https://sdk.example/web/abc/report?action=" + b64("{\"action\":\"REPORT\",\"packID\":\"P1\","
                 + "\"gameID\":\"G2\",\"gameCode\":\"AbC\",\"channelCode\":\"CH\",\"vendorCode\":\"VN\"}"), url);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("serverID", "7");

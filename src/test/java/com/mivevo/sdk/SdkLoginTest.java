@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -37,6 +39,8 @@ import com.sromku.simple.fb.listeners.OnLoginListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +108,19 @@ public class SdkLoginTest {
     }
 
     @Test
+    public void tokenCheckServerErrorEndsTheSessionAndGoesOnToSignIn() { // S2, S3
+        for (int i = 0; i < 2; i++) {
+            guestSignIn();
+            sids.clear();
+            s.sdk.replyOnce("TOKEN_VERIFY", new MockResponse().setResponseCode(500));
+            if (i == 0) sdk().login(main, cb); else sdk().loginByGuest(main, cb);
+            s.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            next(LoginEntryActivity.class);
+            assertFalse(sdk().getLoginHelper().hasData());
+        }
+    }
+
+    @Test
     public void loginWithStoredSessionAnswersAtOnce() { // S2
         String sid = guestSignIn();
         sids.clear();
@@ -146,12 +163,53 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void guestButtonSignsIn() { // S2c
+    public void signUpReplyAfterBackShowsNoAlert() { // S2b
+        s.sdk.addAccount("taken@example.com", "abc123");
+        Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
+        in.findViewById(R.id.btnSwitchToSignUp).performClick();
+        Activity up = next(AccountSignUpActivity.class);
+        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "taken@example.com");
+        up.onBackPressed();
+        s.runUntil(() -> s.requests("ACC_SIGNUP").size() == 1);
+        s.idleFor(300);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void guestButtonSignsInWithTheDeviceId() { // S2c
+        setDeviceId();
         Activity entry = openEntry();
         entry.findViewById(R.id.btnGuestLogin).performClick();
         s.runUntil(() -> !sids.isEmpty());
         assertEquals("Guest", s.sdk.account(sids.get(0)).type);
+        assertEquals(DEVICE_ID, s.requests("GUEST_SIGNIN").get(0).param("guestID"));
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void errorPageRepliesShowTheParseError() { // S2a, S2b, S2c
+        MockResponse errorPage = new MockResponse().setBody("<html><body style=\"color:red\">Service unavailable</body></html>");
+        String parseError = main.getString(R.string.parseError);
+        s.sdk.addAccount("amy@example.com", "abc123");
+        Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
+        s.sdk.replyOnce("ACC_SIGNIN", errorPage);
+        signIn(in, "amy@example.com", "abc123");
+        s.runUntil(() -> parseError.equals(alert()));
+
+        in.findViewById(R.id.btnSwitchToSignUp).performClick();
+        Activity up = next(AccountSignUpActivity.class);
+        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        s.sdk.replyOnce("ACC_SIGNUP", errorPage);
+        signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "new@example.com");
+        s.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != last && parseError.equals(alert()));
+
+        AlertDialog lastToo = ShadowAlertDialog.getLatestAlertDialog();
+        s.sdk.replyOnce("GUEST_SIGNIN", errorPage);
+        openEntry().findViewById(R.id.btnGuestLogin).performClick();
+        s.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != lastToo && parseError.equals(alert()));
+        assertTrue(sids.isEmpty());
     }
 
     @Test
@@ -162,13 +220,20 @@ public class SdkLoginTest {
         assertEquals(sdk().getSDKConfig().getURL(GameSDKConfig.SDKUrl.FB_AUTH), shadowOf(web).getLastLoadedUrl());
         String tokenLink = StandIns.webGet(shadowOf(web).getLastLoadedUrl()).firstLink();
 
+        String signInHost = Uri.parse(sdk().getSDKConfig().getURL(GameSDKConfig.SDKUrl.FB_SIGNIN)).getHost();
+        client.onPageFinished(web, "https://" + signInHost + "/fbauth-success?data=e30%3D"); // not Base64
+        assertEquals(main.getString(R.string.alertErrFBLoginInfo), alert());
+
         client.onPageFinished(web, tokenLink.replaceFirst("token=\\w+", "token=bad"));
         String failPage = StandIns.webGet(shadowOf(web).getLastLoadedUrl()).location;
         client.onPageFinished(web, failPage);
         assertEquals(main.getString(R.string.alertErrFBLoginInfo), alert());
 
         client.onPageFinished(web, tokenLink);
-        client.onPageFinished(web, StandIns.webGet(shadowOf(web).getLastLoadedUrl()).location);
+        String successPage = StandIns.webGet(shadowOf(web).getLastLoadedUrl()).location;
+        client.onPageFinished(web, successPage);
+        client.onPageFinished(web, successPage); // reported twice, then back while closing
+        fb.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, sids.size());
         assertEquals(SdkServer.FB_USER_NAME, sdk().getLoginHelper().getFBName());
         assertTrue(fb.isFinishing());
@@ -176,23 +241,21 @@ public class SdkLoginTest {
 
     @Test
     public void googleSignInUsesChosenAccountTokenAndProfile() { // S2e
-        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
-        Account acc = new Account("amy@gmail.com", "com.google");
-        shadowOf(am).addAccount(acc);
-        am.setAuthToken(acc, "oauth2:https://www.googleapis.com/auth/googletalk"
-                + " https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile",
-                s.google.addUser("amy@gmail.com", "Amy"));
-
-        Activity entry = openEntry();
-        entry.findViewById(R.id.btnGoogleLogin).performClick();
-        Intent chooser = shadowOf(entry).getNextStartedActivityForResult().intent;
-        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "amy@gmail.com"));
+        Activity entry = chooseGoogleAccount(s.google.addUser("amy@gmail.com", "Amy"));
         s.runUntil(() -> !sids.isEmpty());
         assertEquals("Google", s.sdk.account(sids.get(0)).type);
         assertEquals("YW15QGdtYWlsLmNvbQ==@google", s.requests("GP_SIGNIN").get(0).param("acc"));
         assertEquals("Amy", new AuthPreferences(main).getUserinfo_name());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void googleSignInStopsWhenGoogleRefusesTheToken() { // S2e
+        Activity entry = chooseGoogleAccount("ya29.expired");
+        s.runUntil(() -> !s.requests("oauth2/v2/userinfo").isEmpty());
+        s.idleFor(300);
+        assertTrue(s.requests("GP_SIGNIN").isEmpty());
+        assertFalse(entry.isFinishing());
     }
 
     @Test
@@ -216,8 +279,10 @@ public class SdkLoginTest {
 
     @Test
     public void loginByGuestSignsInSilentlyButNeedsNetwork() { // S3
+        setDeviceId();
         String sid = guestSignIn();
         assertEquals("Guest", s.sdk.account(sid).type);
+        assertEquals(DEVICE_ID, s.requests("GUEST_SIGNIN").get(0).param("guestID"));
 
         sdk().logout();
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -274,6 +339,28 @@ public class SdkLoginTest {
     }
 
     // ---- helpers ----
+
+    private static final String DEVICE_ID = "356938035643809";
+
+    /** A phone that has a device id (its Wi-Fi MAC is the placeholder every phone reports). */
+    private void setDeviceId() {
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+    }
+
+    /** Puts a Google account with this OAuth token on the phone and picks it on the login screen. */
+    private Activity chooseGoogleAccount(String token) {
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account acc = new Account("amy@gmail.com", "com.google");
+        shadowOf(am).addAccount(acc);
+        am.setAuthToken(acc, "oauth2:https://www.googleapis.com/auth/googletalk"
+                + " https://www.googleapis.com/auth/userinfo.email https://www.googleapis.com/auth/userinfo.profile", token);
+        Activity entry = openEntry();
+        entry.findViewById(R.id.btnGoogleLogin).performClick();
+        Intent chooser = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "amy@gmail.com"));
+        return entry;
+    }
 
     private static GameSDKProxy sdk() {
         return GameSDKProxy.getInstance();

@@ -94,7 +94,7 @@ public class SdkPagesTest {
             Activity page = open(p);
             assertEquals(captions[p], ((TextView) page.findViewById(ViewIds.labCaption)).getText().toString());
             String url = shadowOf((WebView) page.findViewById(ViewIds.webPage)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith("http://boyiapi.fingermotion.com" + paths[p] + "?action="));
+            assertTrue(url, url.startsWith("https://boyiapi.fingermotion.com" + paths[p] + "?action="));
             assertEquals(actions[p], new JSONObject(unbase64Param(url, "action")).getString("action"));
             JSONObject params = new JSONObject(unbase64Param(url, "params"));
             assertEquals("1", params.getString("serverID"));
@@ -105,21 +105,22 @@ public class SdkPagesTest {
 
     // S10
     @Test
-    public void pagesShowTheErrorPageOnLoadFailureAndCloseOnBackWithoutHistory() {
+    public void pagesGoBackThroughHistoryAndCloseOnBackFromTheErrorPage() {
         for (int p = 0; p < 5; p++) {
             Activity page = open(p);
             WebView web = page.findViewById(ViewIds.webPage);
-            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", "http://x.example/");
-            assertNotNull(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData());
-            assertTrue(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData().data.contains("Network connection failed. Please check your connection."));
-
             shadowOf(web).setCanGoBack(true);
             page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(PAGES.get(p).getSimpleName(), 1, shadowOf(web).getGoBackInvocations());
             assertFalse(page.isFinishing());
 
-            shadowOf(web).setCanGoBack(false);
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", "http://x.example/");
+            assertNotNull(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData());
+            assertTrue(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData().data.contains("Network connection failed. Please check your connection."));
+
+            // on the error page back closes the screen: going back would only load the failing page again
             page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(PAGES.get(p).getSimpleName(), 1, shadowOf(web).getGoBackInvocations());
             assertTrue(PAGES.get(p).getSimpleName(), page.isFinishing());
         }
     }

@@ -3,8 +3,10 @@ package com.mivevo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,11 @@ public class SdkQuickButtonTest {
 
         game.stop(); // onGameStop
         assertNull(quickButton());
+
+        // shown again with another activity (e.g. a recreated one), it goes on that one's content
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        button.show(other, 720, 1280);
+        assertSame(other.findViewById(android.R.id.content), button.getParent());
     }
 
     @Test

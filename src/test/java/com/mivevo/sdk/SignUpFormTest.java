@@ -63,7 +63,7 @@ public class SignUpFormTest {
         assertTrue(GameSDKUtil.isEmailValid("AMY_2@EXAMPLE.ORG"));
         assertFalse(GameSDKUtil.isEmailValid("amy@example"));
         assertFalse(GameSDKUtil.isEmailValid("amy@example.c"));
-        assertFalse(GameSDKUtil.isEmailValid("amy@example.comms"));
+        assertTrue(GameSDKUtil.isEmailValid("amy@example.online"));
         assertFalse(GameSDKUtil.isEmailValid("amy lee@example.com"));
         assertFalse(GameSDKUtil.isEmailValid("@example.com"));
         assertFalse(GameSDKUtil.isEmailValid("amy@@example.com"));

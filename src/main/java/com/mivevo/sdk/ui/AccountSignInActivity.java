@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -209,7 +208,8 @@ public class AccountSignInActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                // A reply that comes after the screen was closed shows nothing: its window is gone.
+                if (isFinishing()) return;
                 AlertDialog.Builder builder = new AlertDialog.Builder(AccountSignInActivity.this);
                 builder.setTitle(title);
                 builder.setMessage(msg);
@@ -312,9 +312,9 @@ public class AccountSignInActivity extends Activity {
                 else
                 {
                     // The response body is Base64-encoded JSON. The bytes become a String using
-                    // the platform default charset.
-                    byte[] de = Base64.decode(response,Base64.DEFAULT);
-                    String decoded = new String(de);
+                    // the platform default charset; a body that is not Base64 gives "", which fails
+                    // to parse below.
+                    String decoded = GameSDKUtil.decodeBase64(response);
                     String msg;
 
                     // Defaults to "0" so an unparsable reply takes the failure branch. If "code"
@@ -376,7 +376,7 @@ public class AccountSignInActivity extends Activity {
                 runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        setLoadingFlag("",false);
+                        setLoadingFlag(serverErrLoadingFlag,false);
                     }
                 });
             }

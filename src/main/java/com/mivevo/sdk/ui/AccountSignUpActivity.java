@@ -13,7 +13,6 @@ import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -257,6 +256,8 @@ public class AccountSignUpActivity extends Activity {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
+            		// A reply that comes after the screen was closed shows nothing: its window is gone.
+            		if (isFinishing()) return;
             		AlertDialog.Builder builder = new AlertDialog.Builder(AccountSignUpActivity.this);
             		builder.setTitle(pTitle);
             		builder.setMessage(pMsg);
@@ -360,7 +361,7 @@ public class AccountSignUpActivity extends Activity {
 						}
 
 						// The reply body is Base64 text wrapping JSON.
-						String base64String = new String(Base64.decode(response, 0));
+						String base64String = GameSDKUtil.decodeBase64(response);
 
 						// errStr starts at "0", so a reply that fails to parse takes the failure
 						// branch with parseError as the alert text.
@@ -412,7 +413,7 @@ public class AccountSignUpActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								setLoadingFlag("", false);
+								setLoadingFlag(serverErrLoadingFlag, false);
 							}
 						});
 					}

@@ -33,6 +33,8 @@ public class CustomerReportActivity extends Activity {
 	private Button btnBack;
 	private TextView labCaption;
 	private WebView webPage;
+	// Set once the error page is shown: back then closes the screen instead of reloading the page that failed.
+	private boolean pageFailed = false;
 	private String _serverID = "";
 	private String _avatar = "";
 	private String interNetFail = "";
@@ -120,6 +122,7 @@ public class CustomerReportActivity extends Activity {
             @Override
             public void onReceivedError( WebView view , int errorCode , String description , String failingUrl ) {
                 super.onReceivedError( view , errorCode , description , failingUrl );
+                pageFailed = true;
 
                 // On a load error the page is replaced with inline HTML showing the
                 // network-failure text. The charset meta keeps non-ASCII text readable.
@@ -146,7 +149,7 @@ public class CustomerReportActivity extends Activity {
 	public boolean onKeyDown( int keyCode, KeyEvent event ) {
 		// Only the first press counts, so holding the key does not skip through several pages.
 		if ( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
-			if ( webPage.canGoBack() ) {
+			if ( webPage.canGoBack() && !pageFailed ) {
 				webPage.goBack();
 			} else {
 				finish();

@@ -32,6 +32,8 @@ public class EventPageActivity extends Activity {
 	private String interNetFail = "";
 	private Button btnBack;
 	private WebView webPage;
+	// Set once the error page is shown: back then closes the screen instead of reloading the page that failed.
+	private boolean pageFailed = false;
 	private TextView labCaption;
 	private GameSDKProxy _SDKProxy;
 
@@ -155,6 +157,7 @@ public class EventPageActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) 
             {         	
 				super.onReceivedError(view, errorCode, description, failingUrl);     
+				pageFailed = true;
 				// The charset meta and the "utf-8" argument to loadData must agree so the
 				// localized message renders.
 				String _errorHtml = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/></head><body><center><h3>" + interNetFail + "</h3></center></body></html>";
@@ -180,7 +183,7 @@ public class EventPageActivity extends Activity {
 	    // Every key is reported as unhandled.
 	    if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) 
 	    {  
-	        if (webPage.canGoBack()) 
+	        if (webPage.canGoBack() && !pageFailed) 
 	        {
 	            webPage.goBack();  
 	        } 

@@ -36,11 +36,13 @@ public class FacebookPostActivity extends Activity {
 		}
 		// Login and publish dialogs return here, and SimpleFacebook needs the result before its
 		// listeners can fire.
+		Boolean wasPostCompleted = isPostCompleted;
 		_simpleFacebook.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Once a publish has completed, a later result also reports "1" and closes.
-		if (isPostCompleted)
+		// Once a publish has completed, a later result also reports "1" and closes. The result
+		// that completes the publish reports through onComplete alone.
+		if (wasPostCompleted)
 		{
 			GameSDKProxy.getInstance().onFacebookPostFinished("1");
 			finish();

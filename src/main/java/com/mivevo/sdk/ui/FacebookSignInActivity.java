@@ -98,8 +98,11 @@ public class FacebookSignInActivity extends Activity {
     //返回登录入口
     protected void goBack(){ 
     	// Returns to LoginEntryActivity and calls onSDKDepositFinished. The on-screen button comes
-    	// here, and so does the back key when there is no page history.
+    	// here, and so does the back key when there is no page history. After the sign-in it does
+    	// nothing, as the screen is closing.
     	Log.e(TAG,"goBack()");
+    	if(_SDKProxy == null)
+    		return;
     	Intent intent = new Intent();
     	intent.setClass(FacebookSignInActivity.this, LoginEntryActivity.class);
     	startActivity(intent);  	
@@ -180,6 +183,9 @@ public class FacebookSignInActivity extends Activity {
             public void onPageFinished(WebView view, String url) {
                 //页面加载完成 回调
             	super.onPageFinished(view, url);
+            	// Signed in already: the screen is closing and the proxy has been let go.
+            	if(_SDKProxy == null)
+            		return;
             	
             	//=======================================
             	//获取authResponse代码的数据
@@ -250,7 +256,7 @@ public class FacebookSignInActivity extends Activity {
                 		{  
                 			byte[] jsonBytes = Base64.decode(_base64Str, Base64.DEFAULT);
                 			_postStr = new String(jsonBytes, "UTF-8");
-                		} catch (UnsupportedEncodingException e) {  
+                		} catch (UnsupportedEncodingException | IllegalArgumentException e) {  
                 		} 
                 		
                 		//==========================================================
@@ -259,7 +265,7 @@ public class FacebookSignInActivity extends Activity {
 						String tCode = "0";
 						String tInfo = "";
                 		
-                		if(_postStr != "")
+                		if(!"".equals(_postStr))
                 		{
                     		try 
                     		{

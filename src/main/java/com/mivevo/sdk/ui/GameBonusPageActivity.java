@@ -27,6 +27,8 @@ public class GameBonusPageActivity extends Activity {
 	private GameSDKProxy _SDKProxy;
 	private Button btnBack;
 	private WebView webPage;
+	// Set once the error page is shown: back then closes the screen instead of reloading the page that failed.
+	private boolean pageFailed = false;
 	private TextView labCaption;
 
 	@Override
@@ -116,6 +118,7 @@ public class GameBonusPageActivity extends Activity {
 
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				pageFailed = true;
 				view.loadData("<html>" +
 						"<head>" +
 						"<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/>" +
@@ -144,7 +147,7 @@ public class GameBonusPageActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			if (webPage.canGoBack()) {
+			if (webPage.canGoBack() && !pageFailed) {
 				webPage.goBack();
 			} else
 				finish();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.mivevo.sdk.GameSDKConfig;
 import com.mivevo.sdk.GameSDKProxy;
+import com.mivevo.sdk.GameSDKUtil;
 import com.mivevo.sdk.util.LoginHelper;
 import com.mivevo.sdk.util.ResourceHelper;
 import com.mivevo.sdk.util.http.HttpAsyncRunner;
@@ -313,21 +314,26 @@ public class LoginEntryActivity extends Activity
 				new HttpRequestListener() {
 					@Override
 					public void onComplete(String response) {
+						// Google refused the token (e.g. expired): no profile, no sign-in.
+						if (response == null) {
+							setLoadingFlag("", false);
+							return;
+						}
 						try {
 							JSONObject jGAuth = new JSONObject(response);
 
 							authPreferences.setUserinfo_id(jGAuth
-									.getString("id"));
+									.optString("id"));
 							authPreferences.setUserinfo_email(jGAuth
-									.getString("email"));
+									.optString("email"));
 							authPreferences.setUserinfo_name(jGAuth
-									.getString("name"));
+									.optString("name"));
 							authPreferences.setUserinfo_link(jGAuth
-									.getString("link"));
+									.optString("link"));
 							authPreferences.setUserinfo_picture(jGAuth
-									.getString("picture"));
+									.optString("picture"));
 							authPreferences.setUserinfo_locale(jGAuth
-									.getString("locale"));
+									.optString("locale"));
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -420,7 +426,7 @@ public class LoginEntryActivity extends Activity
 					});
 
 				} else {
-					response = new String(Base64.decode(response, Base64.DEFAULT));
+					response = GameSDKUtil.decodeBase64(response);
 
 					String code = "0";
 					String msg = "";
@@ -771,7 +777,8 @@ public class LoginEntryActivity extends Activity
 		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 		mac = wifiInfo.getMacAddress();
 		
-		if(mac==null)
+		// Every device since Android 6 reports the same placeholder MAC: a device id is better.
+		if(mac==null || ("02:00:00:00:00:00".equals(mac) && model.length()>5))
 			mac = "";
 		
 		String serial = Build.SERIAL;
@@ -842,7 +849,7 @@ public class LoginEntryActivity extends Activity
 					}
 					else
 					{
-						response = new String(Base64.decode(response, Base64.DEFAULT));					
+						response = GameSDKUtil.decodeBase64(response);					
 
 						String code = "0";
 						String msg = "";
@@ -972,7 +979,7 @@ public class LoginEntryActivity extends Activity
 				}
 				else
 				{
-					response = new String(Base64.decode(response, Base64.DEFAULT));				
+					response = GameSDKUtil.decodeBase64(response);				
 
 					String code = "0";
 					String msg = "";
@@ -1061,6 +1068,8 @@ public class LoginEntryActivity extends Activity
 			@Override
 			public void run()
 			{
+				// A reply that comes after the screen was closed shows nothing: its window is gone.
+				if (isFinishing()) return;
 				// Create an alert dialog builder
 			    AlertDialog.Builder builder = new AlertDialog.Builder(LoginEntryActivity.this);
 			    // Set the title and text
@@ -1192,6 +1201,8 @@ public class LoginEntryActivity extends Activity
 			@Override
 			public void run()
 			{
+				// A reply that comes after the screen was closed shows nothing: its window is gone.
+				if (isFinishing()) return;
 				// Create an alert dialog builder
 			    AlertDialog.Builder builder = new AlertDialog.Builder(LoginEntryActivity.this);
 			    // Set the title and text

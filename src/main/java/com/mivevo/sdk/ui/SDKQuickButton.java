@@ -216,17 +216,15 @@ public class SDKQuickButton extends ImageView {
 	}
 	
 	/**
-	 * The width given here is what ACTION_UP snaps against. The root view is looked up once and
-	 * then reused.
+	 * The width given here is what ACTION_UP snaps against. The root view is the given activity's,
+	 * and showQuickPanel reuses it.
 	 */
 	public void show(Activity context, int width, int height) {
 		_wWidth = width;
 		_wHeight = height;
 		_activity = context;
 			
-		if(_rootView == null){
-			_rootView = (FrameLayout)_activity.findViewById(android.R.id.content);
-		}
+		_rootView = (FrameLayout)_activity.findViewById(android.R.id.content);
 		
 		_rootView.addView(this);
 	}

@@ -26,6 +26,8 @@ public abstract class SDKWebPageActivity extends Activity {
 	private final String _titleName;
 	private final GameSDKConfig.SDKUrl _page;
 	private WebView webPage;
+	// Set once the error page is shown: back then closes the screen instead of reloading the page that failed.
+	private boolean pageFailed = false;
 	private String interNetFail = "";
 
 	protected SDKWebPageActivity(String titleName, GameSDKConfig.SDKUrl page) {
@@ -64,6 +66,7 @@ public abstract class SDKWebPageActivity extends Activity {
 		webPage.setWebViewClient(new WebViewClient() {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
+				pageFailed = true;
 				view.loadData("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\"/></head>"
 						+ "<body><center><h3>" + interNetFail + "</h3></center></body></html>", "text/html", "utf-8");
 			}
@@ -79,7 +82,7 @@ public abstract class SDKWebPageActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (webPage.canGoBack()) {
+		if (webPage.canGoBack() && !pageFailed) {
 			webPage.goBack();
 		} else {
 			finish();

@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -182,6 +181,8 @@ public class SetAliasAccountActivity extends Activity {
 		
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// A reply that comes after the screen was closed shows nothing: its window is gone.
+				if (isFinishing()) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(SetAliasAccountActivity.this);
 				builder.setTitle(title);
 				builder.setMessage(msg);
@@ -205,6 +206,8 @@ public class SetAliasAccountActivity extends Activity {
 	private void showAlertAndCloseActivity(final String title, final String msg, final String btnMsg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// A reply that comes after the screen was closed shows nothing: its window is gone.
+				if (isFinishing()) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(SetAliasAccountActivity.this);
 				builder.setTitle(title);
 				builder.setMessage(msg);
@@ -316,7 +319,7 @@ public class SetAliasAccountActivity extends Activity {
 				}else{
 			
 					// 回應內容為 Base64 編碼的 JSON
-					String json = new String(Base64.decode(data, Base64.DEFAULT));
+					String json = GameSDKUtil.decodeBase64(data);
 					// code starts at "0", so a parse failure falls through to the error branch
 					// with parseError as the message.
 					String code = "0";

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.mivevo.sdk.GameSDKConfig;
 import com.mivevo.sdk.GameSDKProxy;
+import com.mivevo.sdk.GameSDKUtil;
 import com.mivevo.sdk.ui.AuthPreferences;
 import com.mivevo.sdk.util.http.HttpAsyncRunner;
 import com.mivevo.sdk.util.http.HttpParameters;
@@ -95,9 +96,12 @@ public class LoginHelper {
 						public void onComplete(String response) {
 							if (response == null){
 								clear();
+								if (_needCallback) {
+									_SDKProxy.loginAfterCheckToken();
+								}
 							} else {
 								Log.d("checkToken", response);
-								String decoded = new String(Base64.decode(response, Base64.DEFAULT));
+								String decoded = GameSDKUtil.decodeBase64(response);
 								String code = "0";
 								JSONObject jsob;
 								try {
@@ -140,9 +144,12 @@ public class LoginHelper {
 						public void onComplete(String response) {
 							if (response == null){
 								clear();
+								if (_needCallback) {
+									_SDKProxy.loginAfterCheckToken();
+								}
 							} else {
 								Log.d("checkToken", response);
-								String decoded = new String(Base64.decode(response, Base64.DEFAULT));
+								String decoded = GameSDKUtil.decodeBase64(response);
 								String code = "0";
 								JSONObject jsob;
 								try {

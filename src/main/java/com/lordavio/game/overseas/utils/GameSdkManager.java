@@ -273,7 +273,10 @@ public class GameSdkManager {
 
             @Override
             public void onError(Throwable e, int i) {
-
+                // No token, so no user info: the same failure event and bind message as fetchUserInfo.
+                RxBus.getInstance().post(new EventMessage(5));
+                if(show)
+                    PrefsHelper.showMessage(R.string.bind_fail, appContext);
             }
 
             @Override
@@ -352,6 +355,7 @@ public class GameSdkManager {
 
                     @Override
                     public void onError(Throwable paramThrowable, int paramInt) {
+                        RxBus.getInstance().post(new EventMessage(5));
                     }
 
                     @Override
