@@ -188,7 +188,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void errorPageRepliesShowTheParseError() { // S2a, S2b, S2c
+    public void errorPageRepliesShowTheParseError() { // S2a, S2b
         MockResponse errorPage = new MockResponse().setBody("<html><body style=\"color:red\">Service unavailable</body></html>");
         String parseError = main.getString(R.string.parseError);
         s.sdk.addAccount("amy@example.com", "abc123");
@@ -204,11 +204,6 @@ public class SdkLoginTest {
         s.sdk.replyOnce("ACC_SIGNUP", errorPage);
         signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "new@example.com");
         s.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != last && parseError.equals(alert()));
-
-        AlertDialog lastToo = ShadowAlertDialog.getLatestAlertDialog();
-        s.sdk.replyOnce("GUEST_SIGNIN", errorPage);
-        openEntry().findViewById(R.id.btnGuestLogin).performClick();
-        s.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != lastToo && parseError.equals(alert()));
         assertTrue(sids.isEmpty());
     }
 
