@@ -150,9 +150,7 @@ public class SdkLoginTest {
     public void accountSignUpShowsServerRefusalThenSignsUp() { // S2b
         s.sdk.addAccount("taken@example.com", "abc123");
         Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
-        in.findViewById(R.id.btnSwitchToSignUp).performClick();
-        Activity up = next(AccountSignUpActivity.class);
-        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        Activity up = switchToSignUp(in);
         signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "taken@example.com");
         s.runUntil(() -> "This e-mail is already registered".equals(alert()));
 
@@ -166,9 +164,7 @@ public class SdkLoginTest {
     public void signUpReplyAfterBackShowsNoAlert() { // S2b
         s.sdk.addAccount("taken@example.com", "abc123");
         Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
-        in.findViewById(R.id.btnSwitchToSignUp).performClick();
-        Activity up = next(AccountSignUpActivity.class);
-        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        Activity up = switchToSignUp(in);
         signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "taken@example.com");
         up.onBackPressed();
         s.runUntil(() -> s.requests("ACC_SIGNUP").size() == 1);
@@ -197,9 +193,7 @@ public class SdkLoginTest {
         signIn(in, "amy@example.com", "abc123");
         s.runUntil(() -> parseError.equals(alert()));
 
-        in.findViewById(R.id.btnSwitchToSignUp).performClick();
-        Activity up = next(AccountSignUpActivity.class);
-        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        Activity up = switchToSignUp(in);
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
         s.sdk.replyOnce("ACC_SIGNUP", errorPage);
         signUp(up, R.id.txtSignUpAcc, R.id.txtSignUpPwd_1, R.id.txtSignUpPwd_2, R.id.btnSignUp, "new@example.com");
@@ -393,6 +387,14 @@ public class SdkLoginTest {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** From the sign-in screen to the sign-up screen, with the terms ticked. */
+    private static Activity switchToSignUp(Activity in) {
+        in.findViewById(R.id.btnSwitchToSignUp).performClick();
+        Activity up = next(AccountSignUpActivity.class);
+        ((CheckBox) up.findViewById(R.id.chkAgree)).setChecked(true);
+        return up;
     }
 
     private static void signIn(Activity a, String email, String pwd) {
