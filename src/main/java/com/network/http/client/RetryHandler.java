@@ -2,10 +2,9 @@ package com.network.http.client;
 
 import android.os.SystemClock;
 
-import cz.msebera.android.httpclient.b.c.i;
-import cz.msebera.android.httpclient.b.j;
-import cz.msebera.android.httpclient.n.e;
-import cz.msebera.android.httpclient.z;
+import cz.msebera.android.httpclient.NoHttpResponseException;
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -15,7 +14,7 @@ import java.util.HashSet;
 
 import javax.net.ssl.SSLException;
 
-class RetryHandler implements j
+class RetryHandler implements HttpRequestRetryHandler
 {
 	private final int maxRetries;
 	private final int retryIntervalMs;
@@ -33,7 +32,7 @@ class RetryHandler implements j
 	{
 		retriableExceptions = new HashSet<Class<?>>();
 		nonRetriableExceptions = new HashSet<Class<?>>();
-	    retriableExceptions.add(z.class);
+	    retriableExceptions.add(NoHttpResponseException.class);
 	    retriableExceptions.add(UnknownHostException.class);
 	    retriableExceptions.add(SocketException.class);
 	    
@@ -46,12 +45,12 @@ class RetryHandler implements j
 	}
 	
 	@Override
-	public boolean a(IOException exception, int executionCount, e context) 
+	public boolean retryRequest(IOException exception, int executionCount, HttpContext context) 
 	{
         boolean retry = true;
         boolean result = false;
         
-        Boolean b = (Boolean) context.a("http.request_sent");
+        Boolean b = (Boolean) context.getAttribute("http.request_sent");
         boolean sent = (b != null && b.booleanValue());
 
 		if (executionCount > maxRetries)
@@ -71,7 +70,7 @@ class RetryHandler implements j
 		}
 
 		// A retry is only reported when the context still holds the request
-		if (!retry || (i) context.a("http.request") != null)
+		if (!retry || context.getAttribute("http.request") != null)
 		{
 			if (retry)
 			{
