@@ -44,7 +44,7 @@ public final class CrashReporter {
     StringBuilder builder = new StringBuilder();
 
     // Never null; a failed lookup yields an empty PackageInfo instead.
-    PackageInfo info = getPackageInfo2();
+    PackageInfo info = getPackageInfo();
     //Device information
     String dateTime = DateFormat.getDateTimeInstance().format(Calendar.getInstance(Locale.CHINA).getTime());
     String appName = info.applicationInfo.loadLabel(application.getPackageManager()).toString();
@@ -85,7 +85,7 @@ public final class CrashReporter {
     }
   }
 
-  private static PackageInfo getPackageInfo2() {
+  private static PackageInfo getPackageInfo() {
     PackageInfo pInfo = null;
     try {
       pInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);

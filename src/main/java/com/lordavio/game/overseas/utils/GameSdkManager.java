@@ -234,45 +234,45 @@ public class GameSdkManager {
 
     }
 
-    public static void loginAbroad2(TokenReq paramTokenReq) {
+    public static void loginAbroad2(TokenReq req) {
         ServiceFactory.getInstance().createService(JDDApiService.class, AppConfig.apiBaseUrl)
-                .loginAbroad(paramTokenReq)
+                .loginAbroad(req)
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber() {
-                    public void onTokenResult(String paramString) {
-                        GameSdkManager.requestToken2(paramString, true);
-                        Logger.debug("----loginBind--token= " + (TextUtils.isEmpty(paramString) ? "" : "***"));
+                    public void onTokenResult(String token) {
+                        GameSdkManager.requestToken2(token, true);
+                        Logger.debug("----loginBind--token= " + (TextUtils.isEmpty(token) ? "" : "***"));
                     }
 
                     @Override
-                    public void onError(Throwable paramThrowable, int paramInt) {
-                        PrefsHelper.showMessage(paramThrowable.getMessage(),appContext);
+                    public void onError(Throwable e, int code) {
+                        PrefsHelper.showMessage(e.getMessage(),appContext);
                     }
 
                     @Override
-                    public void onSuccess(Object paramObject) {
-                        onTokenResult((String) paramObject);
+                    public void onSuccess(Object o) {
+                        onTokenResult((String) o);
                     }
                 });
     }
 
-    public static void requestToken2(final String paramString, final boolean show) {
+    public static void requestToken2(final String token, final boolean show) {
         TokenParams tp = new TokenParams();
         tp.setType(1);
-        tp.setToken(paramString);
+        tp.setToken(token);
         ServiceFactory.getInstance().createService(JDDApiService.class,
                 AppConfig.apiBaseUrl)
                 .requestToken(tp)
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber() {
-            public void onTokenRes(TokenRes paramTokenRes) {
-                PrefsHelper.getInstance().putString("accessToken", paramTokenRes.getAccessToken());
-                PrefsHelper.getInstance().putString("refreshToken", paramTokenRes.getRefreshToken());
+            public void onTokenRes(TokenRes tokenRes) {
+                PrefsHelper.getInstance().putString("accessToken", tokenRes.getAccessToken());
+                PrefsHelper.getInstance().putString("refreshToken", tokenRes.getRefreshToken());
                 fetchUserInfo(show);
             }
 
             @Override
-            public void onError(Throwable e, int i) {
+            public void onError(Throwable e, int code) {
                 // No token, so no user info: the same failure event and bind message as fetchUserInfo.
                 RxBus.getInstance().post(new EventMessage(5));
                 if(show)
@@ -280,8 +280,8 @@ public class GameSdkManager {
             }
 
             @Override
-            public void onSuccess(Object paramObject) {
-                onTokenRes((TokenRes) paramObject);
+            public void onSuccess(Object o) {
+                onTokenRes((TokenRes) o);
             }
         });
     }
@@ -305,7 +305,7 @@ public class GameSdkManager {
                     }
 
                     @Override
-                    public void onError(Throwable e, int i) {
+                    public void onError(Throwable e, int code) {
                         EventMessage em=new EventMessage(5);
                         RxBus.getInstance().post(em);
                         if(showTip)
@@ -342,25 +342,25 @@ public class GameSdkManager {
         AppActivity.gameSDKProxy.logout();
         AppActivity.gameSDKProxy.login(((Activity) context), bindCallback);
     }
-    public static void abroadLoginSilent(TokenReq paramTokenReq) {
+    public static void abroadLoginSilent(TokenReq req) {
         ServiceFactory.getInstance().createService(JDDApiService.class,
                 AppConfig.apiBaseUrl)
-                .loginAbroad(paramTokenReq)
+                .loginAbroad(req)
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber() {
-                    public void onTokenResult(String paramString) {
-                        GameSdkManager.requestToken2(paramString, false);
-                        Logger.debug("------token= " + (TextUtils.isEmpty(paramString) ? "" : "***"));
+                    public void onTokenResult(String token) {
+                        GameSdkManager.requestToken2(token, false);
+                        Logger.debug("------token= " + (TextUtils.isEmpty(token) ? "" : "***"));
                     }
 
                     @Override
-                    public void onError(Throwable paramThrowable, int paramInt) {
+                    public void onError(Throwable e, int code) {
                         RxBus.getInstance().post(new EventMessage(5));
                     }
 
                     @Override
-                    public void onSuccess(Object paramObject) {
-                        onTokenResult((String)paramObject);
+                    public void onSuccess(Object o) {
+                        onTokenResult((String)o);
                     }
                 });
     }
