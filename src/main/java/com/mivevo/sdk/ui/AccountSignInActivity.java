@@ -278,8 +278,7 @@ public class AccountSignInActivity extends Activity {
         String strURL = config.getURL(GameSDKConfig.SDKUrl.ACC_SIGNIN);
         String strPack = config.getValue(GameSDKConfig.ConfigKey.PACK_ID);
         String strGameCode =  config.getValue(GameSDKConfig.ConfigKey.GAME_CODE);
-        String strVarify = strPack + email + pw;
-        String strHash = config.hashString(strVarify);
+        String strHash = config.hashString(strPack + email + pw);
 
         //Error Msg with localization string loading flag
         serverErrLoadingFlag = this.getResources().getString(ResourceHelper.getResourceIdentifier(this, "string", "serverErrLoadingFlag"));
@@ -343,9 +342,7 @@ public class AccountSignInActivity extends Activity {
                         // LoginHelper receives the whole decoded JSON, not just code and msg.
                         hlp.setSignInData(decoded);
 
-                        String _sidType = hlp.getSIDType();
-
-                        _SDKProxy.TrackEvent(getApplicationContext(), "Login", _sidType);
+                        _SDKProxy.TrackEvent(getApplicationContext(), "Login", hlp.getSIDType());
 
                         _SDKProxy.onLoginFinished();
 

@@ -82,8 +82,8 @@ public class AccountSignUpActivity extends Activity {
 		if (connectivityManager != null) {
 			NetworkInfo[] networkinfo = connectivityManager
 					.getAllNetworkInfo();
-			for (NetworkInfo logInfo : networkinfo) {
-				if (logInfo.getState() == State.CONNECTED) {
+			for (NetworkInfo info : networkinfo) {
+				if (info.getState() == State.CONNECTED) {
 					_networkOK = true;
 				}
 			}
@@ -207,17 +207,17 @@ public class AccountSignUpActivity extends Activity {
 
 				// Input is trimmed before validation, so the checks and the request use the
 				// trimmed values.
-				String emil = txtSignUpAcc.getText().toString().trim();
+				String email = txtSignUpAcc.getText().toString().trim();
 				String pwd_1 = txtSignUpPwd_1.getText().toString().trim();
 				String pwd_2 = txtSignUpPwd_2.getText().toString().trim();
 
-				if ("".equals(emil) || "".equals(pwd_1) || "".equals(pwd_2)
-						|| emil == null || pwd_1 == null || pwd_2 == null) {
+				if ("".equals(email) || "".equals(pwd_1) || "".equals(pwd_2)
+						|| email == null || pwd_1 == null || pwd_2 == null) {
 					setLoadingFlag("", false);
 					showAlert(alertErrTitle, alertErrInfo, alertYes);
 					return;
 				}
-				if (!GameSDKUtil.isEmailValid(emil)) {
+				if (!GameSDKUtil.isEmailValid(email)) {
 					setLoadingFlag("", false);
 					showAlert(alertErrTitle, alertErrMailInfo, alertYes);
 					return;
@@ -241,7 +241,7 @@ public class AccountSignUpActivity extends Activity {
 					return;
 				}
 				
-				signUp(emil, pwd_1);
+				signUp(email, pwd_1);
 				return;
 			}
 		});
@@ -318,7 +318,7 @@ public class AccountSignUpActivity extends Activity {
 	 * Sends the sign-up request. Every outcome ends with the loading state cleared or the activity
 	 * finished, except that success leaves isLoading set.
 	 */
-	protected void signUp(String accForand, String pwd) {
+	protected void signUp(String email, String pwd) {
 		GameSDKConfig SDKConfig = _SDKProxy.getSDKConfig();
 		String URL_ACCSignUp = SDKConfig
 				.getURL(GameSDKConfig.SDKUrl.ACC_SIGNUP);
@@ -328,7 +328,7 @@ public class AccountSignUpActivity extends Activity {
 		
 		// The hash covers pack ID, account and password concatenated in that order, and is sent
 		// with them.
-		String hashShouldBe = SDKConfig.hashString(_packID + accForand + pwd);
+		String hashShouldBe = SDKConfig.hashString(_packID + email + pwd);
 		alertErrTitle = getResources().getString(
 				ResourceHelper.getResourceIdentifier(this, "string", "alertErrTitle"));
 		alertYes = getResources().getString(
@@ -339,7 +339,7 @@ public class AccountSignUpActivity extends Activity {
 				ResourceHelper.getResourceIdentifier(this, "string", "parseError"));
 		HttpParameters params = new HttpParameters();
 		params.add("pack", _packID);
-		params.add("acc", accForand);
+		params.add("acc", email);
 		params.add("pwd", pwd);
 		params.add("hash", hashShouldBe);
 		params.add("gameCode", _gameCode );
@@ -361,14 +361,14 @@ public class AccountSignUpActivity extends Activity {
 						}
 
 						// The reply body is Base64 text wrapping JSON.
-						String base64String = GameSDKUtil.decodeBase64(response);
+						String decoded = GameSDKUtil.decodeBase64(response);
 
-						// errStr starts at "0", so a reply that fails to parse takes the failure
+						// code starts at "0", so a reply that fails to parse takes the failure
 						// branch with parseError as the alert text.
-						String result = "", errStr = "0";
+						String result = "", code = "0";
 						try {
-							JSONObject json = new JSONObject(base64String);
-							errStr = json.getString("code");// 0:fail;1:Success
+							JSONObject json = new JSONObject(decoded);
+							code = json.getString("code");// 0:fail;1:Success
 							result = json.getString("msg");// message from
 															// server
 							errMsg = result;
@@ -378,9 +378,9 @@ public class AccountSignUpActivity extends Activity {
 						}
 						// Only code "1" counts as success. The decoded JSON is stored as sign-in
 						// data before the event is tracked and login is reported finished.
-						if (errStr.equals("1")) { // register OK!
+						if (code.equals("1")) { // register OK!
 							LoginHelper loginHelper = _SDKProxy.getLoginHelper();
-							loginHelper.setSignInData(base64String);
+							loginHelper.setSignInData(decoded);
 
 							_SDKProxy
 									.TrackEvent(

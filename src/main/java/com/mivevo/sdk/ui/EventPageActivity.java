@@ -78,9 +78,9 @@ public class EventPageActivity extends Activity {
     }
 
 	public void onBackPressed() {
-		// Key code 0 never equals KEYCODE_BACK, so the check in onKeyDown stops before the null
+		// KEYCODE_UNKNOWN never equals KEYCODE_BACK, so the check in onKeyDown stops before the null
 		// event is read, and nothing happens here.
-		onKeyDown(0, null);	
+		onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);	
 	}	
 
     

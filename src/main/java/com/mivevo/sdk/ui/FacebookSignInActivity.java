@@ -164,7 +164,7 @@ public class FacebookSignInActivity extends Activity {
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});	

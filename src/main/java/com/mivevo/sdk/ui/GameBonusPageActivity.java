@@ -33,8 +33,8 @@ public class GameBonusPageActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// key code 0 is ignored by onKeyDown; the back key is handled there
-		this.onKeyDown(0, null);
+		// KEYCODE_UNKNOWN is ignored by onKeyDown; the back key is handled there
+		this.onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
 	}
 
 	protected void goBack() {

@@ -203,7 +203,7 @@ public class LoginEntryActivity extends Activity
 	          "https://www.googleapis.com/auth/googletalk"
 	        + " https://www.googleapis.com/auth/userinfo.email"
 	        + " https://www.googleapis.com/auth/userinfo.profile";   
-	  private final String OATH2_USERINF_OURL =
+	  private final String OAUTH2_USERINFO_URL =
 	          "https://www.googleapis.com/oauth2/v2/userinfo";
 
 	private void chooseAccount() {
@@ -310,7 +310,7 @@ public class LoginEntryActivity extends Activity
 		HttpParameters params = new HttpParameters();
 		params.add("access_token", access_token);
 		params.add("access_token_type", "bearer");
-		HttpAsyncRunner.request(OATH2_USERINF_OURL, params, "GET",
+		HttpAsyncRunner.request(OAUTH2_USERINFO_URL, params, "GET",
 				new HttpRequestListener() {
 					@Override
 					public void onComplete(String response) {
@@ -384,9 +384,7 @@ public class LoginEntryActivity extends Activity
 		String pack = sdkConfig.getValue(GameSDKConfig.ConfigKey.PACK_ID);
 		String game = sdkConfig.getValue(GameSDKConfig.ConfigKey.GAME_CODE);
 		// make a sign String
-		String tmp = pack + mail;
-
-		String hash = sdkConfig.hashString(tmp);
+		String hash = sdkConfig.hashString(pack + mail);
 
 		alertErrTitle = getResources()
 				.getString(
@@ -432,10 +430,10 @@ public class LoginEntryActivity extends Activity
 					String msg = "";
 
 					try {
-						JSONObject u = new JSONObject(response);
+						JSONObject json = new JSONObject(response);
 
-						code = u.getString("code");
-						msg = u.getString("msg");
+						code = json.getString("code");
+						msg = json.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 						msg = parseError;
@@ -513,10 +511,10 @@ public class LoginEntryActivity extends Activity
 		try {
 			if (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
 
-				String personName = Plus.PeopleApi.getCurrentPerson(
+				String personId = Plus.PeopleApi.getCurrentPerson(
 						mGoogleApiClient).getId();
 
-				String ACC = personName + "@google";
+				String ACC = personId + "@google";
 
 				memberLoginAsync(ACC, "", "", channel);
 
@@ -763,22 +761,22 @@ public class LoginEntryActivity extends Activity
 		        
         
 		String mac = "";
-		String model = "";
+		String deviceId = "";
 		
 	
 		
 		TelephonyManager tm;
 		tm =  (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		model = tm.getDeviceId();
-		if(model==null)		
-			model = "";
+		deviceId = tm.getDeviceId();
+		if(deviceId==null)		
+			deviceId = "";
 		
 		WifiManager wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiMan.getConnectionInfo();
 		mac = wifiInfo.getMacAddress();
 		
 		// Every device since Android 6 reports the same placeholder MAC: a device id is better.
-		if(mac==null || ("02:00:00:00:00:00".equals(mac) && model.length()>5))
+		if(mac==null || ("02:00:00:00:00:00".equals(mac) && deviceId.length()>5))
 			mac = "";
 		
 		String serial = Build.SERIAL;
@@ -786,9 +784,9 @@ public class LoginEntryActivity extends Activity
 		{
 			
 		}
-		else if(model.length()>5)
+		else if(deviceId.length()>5)
 		{
-			mac = model;
+			mac = deviceId;
 		}
 		else
 		{
@@ -809,9 +807,7 @@ public class LoginEntryActivity extends Activity
 			// get package id
 			String pack = sdkConfig.getValue(GameSDKConfig.ConfigKey.PACK_ID);
 			// make a sign String
-			String tmp = pack + serial + mac;
-		
-			String hash = sdkConfig.hashString(tmp);
+			String hash = sdkConfig.hashString(pack + serial + mac);
 			
 			String game = sdkConfig.getValue(GameSDKConfig.ConfigKey.GAME_CODE);
 			
@@ -855,10 +851,10 @@ public class LoginEntryActivity extends Activity
 						String msg = "";
 						
 						try {
-							JSONObject u = new JSONObject(response);
+							JSONObject json = new JSONObject(response);
 							
-							code = u.getString("code"); 
-							msg = u.getString("msg");
+							code = json.getString("code"); 
+							msg = json.getString("msg");
 						}
 						catch (JSONException e)
 						{
@@ -942,9 +938,7 @@ public class LoginEntryActivity extends Activity
 		String account_fb = profile.getId();
 		String game = sdkConfig.getValue(GameSDKConfig.ConfigKey.GAME_CODE);
 		
-		String tmp = pack + account_fb;
-		
-		String hash = sdkConfig.hashString(tmp);
+		String hash = sdkConfig.hashString(pack + account_fb);
 		
 		// retrieve Text
 		alertErrTitle = getResources().getString(ResourceHelper.getResourceIdentifier(this, "string", "alertErrTitle"));
@@ -986,10 +980,10 @@ public class LoginEntryActivity extends Activity
 					
 					
 					try {
-						JSONObject u = new JSONObject(response);
+						JSONObject json = new JSONObject(response);
 						
-						code = u.getString("code"); 
-						msg = u.getString("msg");
+						code = json.getString("code"); 
+						msg = json.getString("msg");
 					}
 					catch (JSONException e)
 					{
@@ -1094,13 +1088,13 @@ public class LoginEntryActivity extends Activity
 	}
 
 	
-	public void setLoadingFlag(String msg,Boolean b)
+	public void setLoadingFlag(String msg,Boolean loading)
 	{
 		txtMsg.setText(msg);
 		
-		if(isLoading!=b)
+		if(isLoading!=loading)
 		{
-			isLoading = b;
+			isLoading = loading;
 			
 			if(!isFinishing())
 			{
@@ -1165,7 +1159,7 @@ public class LoginEntryActivity extends Activity
   }	    
 	private boolean netWorkCheck()
 	{
-		Boolean b =false;
+		Boolean connected =false;
 		
 		ConnectivityManager con = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		 
@@ -1174,14 +1168,14 @@ public class LoginEntryActivity extends Activity
 		{
 			NetworkInfo[] infos = con.getAllNetworkInfo();
 			
-			for (NetworkInfo tmp: infos )
+			for (NetworkInfo info: infos )
 			{				
-				if(tmp.getState() == NetworkInfo.State.CONNECTED)
+				if(info.getState() == NetworkInfo.State.CONNECTED)
 				{	
-					b = true;					
+					connected = true;					
 				}
 			}		
-			if(!b)
+			if(!connected)
 			{				
 				setLoadingFlag(networkFail,false);
 			}
@@ -1189,7 +1183,7 @@ public class LoginEntryActivity extends Activity
 		else
 			setLoadingFlag(networkFail,false);
 		
-		return b;
+		return connected;
 	}
 	
 	

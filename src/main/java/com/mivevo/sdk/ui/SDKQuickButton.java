@@ -84,17 +84,17 @@ public class SDKQuickButton extends ImageView {
 		               break;
 	
 	              case MotionEvent.ACTION_MOVE:
-		               	int delta_x = (int)ev.getRawX();
-		               	int delta_y = (int)ev.getRawY();
+		               	int cur_x_cord = (int)ev.getRawX();
+		               	int cur_y_cord = (int)ev.getRawY();
 		               	 
 			            // A move only counts as a drag once the pointer is more than 20 px from
 			            // the down point on either axis. Down at (300,500) then move to (315,510)
 			            // stays a tap; (325,500) starts a drag.
-			            if (Math.abs(src_x_cord - delta_x) > delta_cord || Math.abs(src_y_cord - delta_y) > delta_cord ) {
+			            if (Math.abs(src_x_cord - cur_x_cord) > delta_cord || Math.abs(src_y_cord - cur_y_cord) > delta_cord ) {
 			                // Centres the 80x80 button under the finger using raw screen
 			                // coordinates: raw x 300 gives setX 260.
-			                v.setX(delta_x - half_default_width);
-			                v.setY(delta_y - half_default_height);
+			                v.setX(cur_x_cord - half_default_width);
+			                v.setY(cur_y_cord - half_default_height);
 			                isPosChanged = true;
 			            }
 			            break;
