@@ -40,6 +40,7 @@ import com.mivevo.sdk.ui.SetAliasAccountActivity;
 import com.mivevo.sdk.util.FacebookPostContent;
 import com.mivevo.sdk.util.LoginHelper;
 import com.mivevo.sdk.util.ResourceHelper;
+import com.mivevo.sdk.util.googleiabutil.IabHelper;
 import com.mivevo.sdk.util.http.HttpAsyncRunner;
 import com.mivevo.sdk.util.http.HttpParameters;
 import com.mivevo.sdk.util.http.HttpRequestListener;
@@ -246,14 +247,14 @@ public class GameSDKProxy {
 
 							// The body is Base64-encoded JSON, decoded with the platform default
 							// charset.
-							String decodeOK = GameSDKUtil.decodeBase64(response);
+							String decoded = GameSDKUtil.decodeBase64(response);
 
 							// messageCode defaults to "0". If the body fails to parse, this falls
 							// through to the failure toast with the parseError text.
 							String messageCode = "0";
 							String message = "";
 							try {
-								JSONObject jsObj = new JSONObject(decodeOK);
+								JSONObject jsObj = new JSONObject(decoded);
 								messageCode = jsObj.getString("code");
 								message = jsObj.getString("msg");
 							} catch (JSONException e) {
@@ -266,7 +267,7 @@ public class GameSDKProxy {
 							// callback fires.
 							if ("1".equals(messageCode)) {
 								LoginHelper loginHelper = getLoginHelper();
-								loginHelper.setSignInData(decodeOK);
+								loginHelper.setSignInData(decoded);
 								if (loginHelper.isNewSID() == true) {
 									TrackEvent(getContext().getApplicationContext(), "Reg", loginHelper.getSIDType());
 								} else {
@@ -549,15 +550,15 @@ public class GameSDKProxy {
 	 * is still null, the call throws NullPointerException, caught below, and no details are
 	 * delivered.
 	 */
-	public void getGPSkuDetails(Activity callbackContent, IGameSDKProxyCallback callback, ArrayList<String> skusList) {
-		this._callbackContext = callbackContent;
+	public void getGPSkuDetails(Activity callbackContext, IGameSDKProxyCallback callback, ArrayList<String> skusList) {
+		this._callbackContext = callbackContext;
 		this._GPGetSkuDetailsCallBack = callback;
 		
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		callbackContent.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+		callbackContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		Bundle querySkus = new Bundle();
-		String packName = callbackContent.getPackageName();
+		String packName = callbackContext.getPackageName();
 		querySkus.putStringArrayList("ITEM_ID_LIST", skusList);
 		Bundle skuDetails = new Bundle();
         
@@ -566,7 +567,7 @@ public class GameSDKProxy {
 			int response = skuDetails.getInt("RESPONSE_CODE");
 
 			// RESPONSE_CODE 0 is success in the billing API. Any other code delivers nothing.
-			if (response == 0) {
+			if (response == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 				ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
 				JSONArray originalDataParse = new JSONArray(responseList);
 				onGetGPDetailsFinished(originalDataParse.toString());
@@ -574,17 +575,17 @@ public class GameSDKProxy {
 			
 			// Unbinds only when a connection exists.
 			if (mService != null) {
-				callbackContent.unbindService(mServiceConn);
+				callbackContext.unbindService(mServiceConn);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			if (mService != null) {
-				callbackContent.unbindService(mServiceConn);
+				callbackContext.unbindService(mServiceConn);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			if (mService != null) {
-				callbackContent.unbindService(mServiceConn);
+				callbackContext.unbindService(mServiceConn);
 			}
 		}
 	}

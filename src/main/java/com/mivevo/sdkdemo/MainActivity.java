@@ -31,7 +31,7 @@ public class MainActivity extends Activity
     final String moduleName = "sdkdemo";
     final String defaultCode = "1";
     final String environment = "TEST";
-    final String roleKey = "role";
+    final String roleName = "role";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -107,7 +107,7 @@ public class MainActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                sdkProxy.customerReport(activity, "1", roleKey);
+                sdkProxy.customerReport(activity, "1", roleName);
                 Log.i("=========PushButton=========", "測試客服");
             }
         });
