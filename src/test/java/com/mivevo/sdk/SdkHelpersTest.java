@@ -46,7 +46,6 @@ public class SdkHelpersTest {
         return MessageDigest.getInstance(method).digest(text.getBytes(StandardCharsets.UTF_8));
     }
 
-    // S15
     @Test
     public void sdkConfigReadsTheKeyAndBuildsActionAndParamsUrls() throws Exception {
         GameSDKConfig c = new GameSDKConfig(activity, SALT + "." + b64(
@@ -72,14 +71,12 @@ public class SdkHelpersTest {
         for (ConfigKey k : ConfigKey.values()) assertEquals(k.name(), "", c.getValue(k));
     }
 
-    // S15
     @Test
     public void hashHelpersMatchKnownVectors() {
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", GameSDKUtil.encryptSha256("abc"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Wrapper.getHash("abc"));
     }
 
-    // S15
     @Test
     public void aesRoundTripsWithHashedKeysAndIv() throws Exception {
         String text = "order-1 \u91d1 points";
@@ -103,7 +100,6 @@ public class SdkHelpersTest {
         return new String(c.doFinal(Base64.getDecoder().decode(b64)), StandardCharsets.UTF_8);
     }
 
-    // S15
     @Test
     public void authPreferencesKeepAValueUntilItIsRemoved() {
         new AuthPreferences(activity).setToken("tok-1");

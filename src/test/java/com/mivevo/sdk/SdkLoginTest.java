@@ -71,7 +71,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void initReadsKeyConfiguresFacebookAndBindsBilling() { // S1
+    public void initReadsKeyConfiguresFacebookAndBindsBilling() {
         GameSDKConfig c = sdk().getSDKConfig();
         assertEquals("100000002", c.getValue(ConfigKey.PACK_ID));
         assertEquals("2", c.getValue(ConfigKey.GAME_ID));
@@ -94,7 +94,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void initKeepsLiveCachedSessionAndClearsDeadOne() { // S1
+    public void initKeepsLiveCachedSessionAndClearsDeadOne() {
         String sid = guestSignIn();
         restartDemo();
         s.runUntil(() -> s.requests("TOKEN_VERIFY").size() == 1);
@@ -108,7 +108,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void tokenCheckServerErrorEndsTheSessionAndGoesOnToSignIn() { // S2, S3
+    public void tokenCheckServerErrorEndsTheSessionAndGoesOnToSignIn() {
         for (int i = 0; i < 2; i++) {
             guestSignIn();
             sids.clear();
@@ -121,7 +121,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void loginWithStoredSessionAnswersAtOnce() { // S2
+    public void loginWithStoredSessionAnswersAtOnce() {
         String sid = guestSignIn();
         sids.clear();
         sdk().login(main, cb);
@@ -130,7 +130,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void accountSignInRefusesBadInputThenSignsIn() { // S2a
+    public void accountSignInRefusesBadInputThenSignsIn() {
         String sid = s.sdk.addAccount("amy@example.com", "abc123");
         Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
         signIn(in, "", "abc123");
@@ -147,7 +147,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void accountSignUpShowsServerRefusalThenSignsUp() { // S2b
+    public void accountSignUpShowsServerRefusalThenSignsUp() {
         s.sdk.addAccount("taken@example.com", "abc123");
         Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
         Activity up = switchToSignUp(in);
@@ -161,7 +161,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void signUpReplyAfterBackShowsNoAlert() { // S2b
+    public void signUpReplyAfterBackShowsNoAlert() {
         s.sdk.addAccount("taken@example.com", "abc123");
         Activity in = openFromEntry(R.id.btnAccountLogin, AccountSignInActivity.class);
         Activity up = switchToSignUp(in);
@@ -173,7 +173,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void guestButtonSignsInWithTheDeviceId() { // S2c
+    public void guestButtonSignsInWithTheDeviceId() {
         setDeviceId();
         Activity entry = openEntry();
         entry.findViewById(R.id.btnGuestLogin).performClick();
@@ -184,7 +184,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void errorPageRepliesShowTheParseError() { // S2a, S2b
+    public void errorPageRepliesShowTheParseError() {
         MockResponse errorPage = new MockResponse().setBody("<html><body style=\"color:red\">Service unavailable</body></html>");
         String parseError = main.getString(R.string.parseError);
         s.sdk.addAccount("amy@example.com", "abc123");
@@ -202,7 +202,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void facebookWebSignInFailsOnBadTokenAndSucceedsOnGoodOne() { // S2d
+    public void facebookWebSignInFailsOnBadTokenAndSucceedsOnGoodOne() {
         Activity fb = openFromEntry(R.id.btnFacebookLogin, FacebookSignInActivity.class);
         WebView web = fb.findViewById(R.id.webPage);
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -229,7 +229,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void googleSignInUsesChosenAccountTokenAndProfile() { // S2e
+    public void googleSignInUsesChosenAccountTokenAndProfile() {
         Activity entry = chooseGoogleAccount(s.google.addUser("amy@gmail.com", "Amy"));
         s.runUntil(() -> !sids.isEmpty());
         assertEquals("Google", s.sdk.account(sids.get(0)).type);
@@ -239,7 +239,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void googleSignInStopsWhenGoogleRefusesTheToken() { // S2e
+    public void googleSignInStopsWhenGoogleRefusesTheToken() {
         Activity entry = chooseGoogleAccount("ya29.expired");
         s.runUntil(() -> !s.requests("oauth2/v2/userinfo").isEmpty());
         s.idleFor(300);
@@ -248,7 +248,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void backAndSwitchScreens() { // S2
+    public void backAndSwitchScreens() {
         Activity entry = openEntry();
         entry.findViewById(R.id.btnBack).performClick();
         assertTrue(entry.isFinishing());
@@ -267,7 +267,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void loginByGuestSignsInSilentlyButNeedsNetwork() { // S3
+    public void loginByGuestSignsInSilentlyButNeedsNetwork() {
         setDeviceId();
         String sid = guestSignIn();
         assertEquals("Guest", s.sdk.account(sid).type);
@@ -285,7 +285,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void logoutButtonEndsSession() { // S4
+    public void logoutButtonEndsSession() {
         guestSignIn();
         main.findViewById(R.id.btnMemberLogout).performClick();
         assertFalse(sdk().getLoginHelper().hasData());
@@ -293,7 +293,7 @@ public class SdkLoginTest {
     }
 
     @Test
-    public void bindSetsAliasOnGuestAccount() { // S5
+    public void bindSetsAliasOnGuestAccount() {
         String sid = guestSignIn();
         s.sdk.addAccount("taken@example.com", "abc123");
         List<String> bound = new ArrayList<>();

@@ -84,7 +84,6 @@ public class SdkPagesTest {
         return new String(Base64.getDecoder().decode(m.group(1)), StandardCharsets.UTF_8);
     }
 
-    // S10
     @Test
     public void pagesShowTheirCaptionAndLoadTheSignedInSessionUrl() throws Exception {
         String[] captions = {"Customer Service", "Events", "Member Info", "Game News", "Bonus"};
@@ -103,7 +102,6 @@ public class SdkPagesTest {
         }
     }
 
-    // S10
     @Test
     public void pagesGoBackThroughHistoryAndCloseOnBackFromTheErrorPage() {
         for (int p = 0; p < 5; p++) {
@@ -125,7 +123,6 @@ public class SdkPagesTest {
         }
     }
 
-    // S11
     @Test
     public void facebookPostPublishesTheFeedAndCallsBack() {
         final String[] got = {null};
@@ -142,7 +139,6 @@ public class SdkPagesTest {
         assertTrue(fb.isFinishing());
     }
 
-    // S11
     @Test
     public void facebookInviteCallsBackWithTheInvitedFriends() {
         final String[] got = {null};
@@ -154,7 +150,6 @@ public class SdkPagesTest {
         assertTrue(fb.isFinishing());
     }
 
-    // S12
     @Test
     public void trackingTagsEventsWithTheSignedInSidAndRejectsNonNumericPayments() {
         AppsFlyerProperties af = AppsFlyerProperties.getInstance();
@@ -175,7 +170,6 @@ public class SdkPagesTest {
         }
     }
 
-    // S14
     @Test
     public void shareLineOpensTheLineChooserWithTheMessage() {
         proxy.shareLine(demo, "Join me in game");

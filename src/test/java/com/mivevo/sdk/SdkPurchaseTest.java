@@ -70,7 +70,7 @@ public class SdkPurchaseTest {
         sdk = GameSDKProxy.getInstance();
     }
 
-    @Test // S6
+    @Test
     public void sdkPurchaseShowsTheItemAndPaysWithPoints() throws Exception {
         s.sdk.setPrice(ITEM, 30);
         s.sdk.setStartingBalance(100);
@@ -97,7 +97,7 @@ public class SdkPurchaseTest {
         assertEquals(70, s.sdk.balance(sid));
     }
 
-    @Test // S6
+    @Test
     public void lowBalanceOffersRefillAndRetryReplaysThePurchase() {
         s.sdk.setPrice(ITEM, 30);
         signInAsGuest();
@@ -123,7 +123,7 @@ public class SdkPurchaseTest {
         assertEquals("Gem pack", text(again, ViewIds.labItemName_form));
     }
 
-    @Test // S6 rule: replies of CHECK_ITEM_INFO and SDK_PURCHASE whose hash does not fit are refused
+    @Test // Replies of CHECK_ITEM_INFO and SDK_PURCHASE whose hash does not fit are refused
     public void repliesWithAWrongHashAreRefused() throws Exception {
         s.sdk.setPrice(ITEM, 30);
         String sid = signInAsGuest();
@@ -148,7 +148,7 @@ public class SdkPurchaseTest {
         assertEquals(screen.getString(R.string.alertVerificationFailed), text(screen, ViewIds.labMsg_form));
     }
 
-    @Test // S7
+    @Test
     public void depositPageOpensWithTheSessionAndClosingCallsBack() {
         String sid = signInAsGuest();
         List<String> closed = new ArrayList<>();
@@ -164,7 +164,7 @@ public class SdkPurchaseTest {
         assertEquals(Collections.singletonList(""), closed);
     }
 
-    @Test // S8
+    @Test
     public void googlePlayPurchaseIsVerifiedReportedAndLogged() throws Exception {
         String sid = signInAsGuest();
         s.billing.addProduct(SKU, 0.99, "Gems");
@@ -199,7 +199,7 @@ public class SdkPurchaseTest {
                 log.get("logType"), log.get("sid"), log.get("server"), log.get("orderID"), log.get("productID")));
     }
 
-    @Test // S8
+    @Test
     public void cancelledOrUnpaidGooglePlayPurchaseDeliversNoPurchase() {
         signInAsGuest();
         s.billing.addProduct(SKU, 0.99, "Gems");
@@ -220,7 +220,7 @@ public class SdkPurchaseTest {
         assertTrue(s.requests("GP_PURCHASE_VERIFY").isEmpty());
     }
 
-    @Test // S9
+    @Test
     public void skuDetailsListTheProductsTheStoreKnows() throws Exception {
         s.billing.addProduct(SKU, 0.99, "Gems");
         s.billing.addProduct(SKU2, 4.99, "Gold");

@@ -74,7 +74,6 @@ public class SdkQuickButtonTest {
         touch(v, MotionEvent.ACTION_UP, x2, y2);
     }
 
-    // S13
     @Test
     public void floatingButtonTapOpensTheGuestPanelWhoseServiceIconOpensTheReportPage() {
         SDKQuickButton button = quickButton();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIns;
 
-/** The form checks of sign-up (S2b) and bind (S5), and the e-mail pattern they use. */
+/** The form checks of sign-up and bind, and the e-mail pattern they use. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFormTest {
 

@@ -27,7 +27,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class GameHelpersTest {
 
-    // G7
     @Test
     public void helpersReportTheAppTheDeviceAndTheStoredUser() {
         StandIns.install();

@@ -68,7 +68,6 @@ public class GameSdkManagerTest {
         for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
     }
 
-    // G1
     @Test
     public void startSignsInAsGuestThenReusesTheStoredToken() {
         startGame();
@@ -87,7 +86,6 @@ public class GameSdkManagerTest {
         assertTrue(later.stream().noneMatch(r -> "GUEST_SIGNIN".equals(r.action) || r.path.endsWith("abroad/login")));
     }
 
-    // G2
     @Test
     public void loginClearsTheSessionThenSignsInFromTheSdkScreen() {
         AppActivity game = startGame();
@@ -105,7 +103,6 @@ public class GameSdkManagerTest {
                 UserDataStore.getInstance().getUser().getUserId());
     }
 
-    // G3
     @Test
     public void bindLoginBindsTheAccountToThePlayerWithThePrize() throws Exception {
         AppActivity game = startGame();
@@ -146,7 +143,6 @@ public class GameSdkManagerTest {
         assertTrue(Cocos2dxJavascriptJavaBridge.scripts().contains(EVENT_5));
     }
 
-    // G4
     @Test
     public void createOrderPaysANormalOrderThroughGooglePlay() {
         startGame();
@@ -183,7 +179,6 @@ public class GameSdkManagerTest {
         assertTrue(Cocos2dxJavascriptJavaBridge.scripts().contains("cc.game.emit('sdkEvent', 3, \"" + orderNum + "\");"));
     }
 
-    // G5
     @Test
     public void logoutEndsTheGameAndSdkSessions() {
         startGame();
@@ -194,7 +189,6 @@ public class GameSdkManagerTest {
         assertFalse(GameSDKProxy.getInstance().getLoginHelper().hasData());
     }
 
-    // G6
     @Test
     public void openH5PageShowsTheUrlInTheWebView() {
         String url = "http://api.game.example/h5/event.html";

@@ -51,7 +51,7 @@ public class HttpAsyncRunnerTest {
         server.shutdown();
     }
 
-    @Test // rule: a status other than 200 completes with null, on the main thread
+    @Test // A status other than 200 completes with null, on the main thread
     public void nonOkStatusCompletesWithNullOnTheMainThread() {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("server error"));
         HttpAsyncRunner.request("http://127.0.0.1:" + server.getPort() + "/api", new HttpParameters(), "POST", listener);
@@ -60,7 +60,7 @@ public class HttpAsyncRunnerTest {
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
-    @Test // rule: a refused connection reports the IOException, on the main thread
+    @Test // A refused connection reports the IOException, on the main thread
     public void refusedConnectionReportsIOExceptionOnTheMainThread() throws Exception {
         int port = server.getPort();
         server.shutdown();

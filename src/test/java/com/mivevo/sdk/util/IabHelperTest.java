@@ -42,7 +42,7 @@ public class IabHelperTest {
         helper = new IabHelper(activity, "");
     }
 
-    @Test // rule: a billing service that cannot be bound fails the setup
+    @Test // A billing service that cannot be bound fails the setup
     public void unbindableBillingServiceFailsSetup() {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         helper.startSetup(results::add);
@@ -50,7 +50,7 @@ public class IabHelperTest {
         assertTrue(results.get(0).isFailure());
     }
 
-    @Test // rule: a refused buy intent fails the purchase at once
+    @Test // A refused buy intent fails the purchase at once
     public void refusedBuyIntentFailsThePurchase() {
         setUpBilling();
         helper.launchPurchaseFlow(activity, SKU, 10001, (result, purchase) -> {
@@ -62,7 +62,7 @@ public class IabHelperTest {
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
     }
 
-    @Test // rule: only the purchase's request code is handled; RESULT_CANCELED fails the purchase
+    @Test // Only the purchase's request code is handled; RESULT_CANCELED fails the purchase
     public void cancelledBuyScreenFailsOnlyItsOwnRequest() {
         setUpBilling();
         s.billing.payNextPurchase();
