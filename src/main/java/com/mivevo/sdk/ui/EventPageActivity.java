@@ -128,7 +128,7 @@ public class EventPageActivity extends Activity {
         
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				goBack();
 			}
 		});	

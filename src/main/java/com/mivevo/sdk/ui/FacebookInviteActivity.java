@@ -150,10 +150,10 @@ public class FacebookInviteActivity extends Activity {
 		
 		setContentView(com.mivevo.sdk.util.ResourceHelper.getResourceIdentifier(this, "layout", "com_gamesdk_empty"));
 		
-		Intent paramIntent = getIntent();
+		Intent intent = getIntent();
 		
 		// This is null when the caller set no "inviteMsg" extra, and it is passed to invite as is.
-		inviteMsg = paramIntent.getStringExtra("inviteMsg");
+		inviteMsg = intent.getStringExtra("inviteMsg");
 		
 		//===============================================
 		// 初始化参数

@@ -132,14 +132,14 @@ public class FacebookPostActivity extends Activity {
 		
 		setContentView(com.mivevo.sdk.util.ResourceHelper.getResourceIdentifier(this, "layout", "com_gamesdk_empty"));
 		
-		Intent paramIntent = getIntent();
+		Intent intent = getIntent();
 		
-		String pMsg     = paramIntent.getStringExtra("pMsg");
-	    String pName    = paramIntent.getStringExtra("pName");
-	    String pCaption = paramIntent.getStringExtra("pCaption");
-	    String pDesc    = paramIntent.getStringExtra("pDesc");
-	    String pPicture = paramIntent.getStringExtra("pPicture");
-	    String pLink    = paramIntent.getStringExtra("pLink");
+		String pMsg     = intent.getStringExtra("pMsg");
+	    String pName    = intent.getStringExtra("pName");
+	    String pCaption = intent.getStringExtra("pCaption");
+	    String pDesc    = intent.getStringExtra("pDesc");
+	    String pPicture = intent.getStringExtra("pPicture");
+	    String pLink    = intent.getStringExtra("pLink");
 		
         // Built before login starts, because onLogin publishes this feed. Extras that were not set
         // become null fields.
