@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Replies are HttpResult JSON {code, message, data, error}. Routed by path, on either game host.
  *
- * <p>Tests: {@link #user}, {@link #userOfSid}, {@link #orders}, {@link #order}.
+ * <p>Tests: {@link #userOfSid}, {@link #orders}, {@link #order}.
  */
 public final class GameServer {
 

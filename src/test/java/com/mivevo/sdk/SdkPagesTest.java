@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerProperties;
@@ -89,7 +90,7 @@ public class SdkPagesTest {
         String[] captions = {"Customer Service", "Events", "Member Info", "Game News", "Bonus"};
         String[] actions = {"REPORT", "EVENT", "MEMBER_INFO", "GAME_NEWS", "GAME_BONUS"};
         String[] paths = {"/web/pw/report", "/web/pw/event", "/web/pw/page", "/web/pw/page", "/web/pw/page"};
-        for (int p = 0; p < 5; p++) {
+        for (int p = 0; p < PAGES.size(); p++) {
             Activity page = open(p);
             assertEquals(captions[p], ((TextView) page.findViewById(ViewIds.labCaption)).getText().toString());
             String url = shadowOf((WebView) page.findViewById(ViewIds.webPage)).getLastLoadedUrl();
@@ -104,7 +105,7 @@ public class SdkPagesTest {
 
     @Test
     public void pagesGoBackThroughHistoryAndCloseOnBackFromTheErrorPage() {
-        for (int p = 0; p < 5; p++) {
+        for (int p = 0; p < PAGES.size(); p++) {
             Activity page = open(p);
             WebView web = page.findViewById(ViewIds.webPage);
             shadowOf(web).setCanGoBack(true);
@@ -112,7 +113,7 @@ public class SdkPagesTest {
             assertEquals(PAGES.get(p).getSimpleName(), 1, shadowOf(web).getGoBackInvocations());
             assertFalse(page.isFinishing());
 
-            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup failed", "http://x.example/");
+            shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host lookup failed", "http://x.example/");
             assertNotNull(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData());
             assertTrue(PAGES.get(p).getSimpleName(), shadowOf(web).getLastLoadData().data.contains("Network connection failed. Please check your connection."));
 

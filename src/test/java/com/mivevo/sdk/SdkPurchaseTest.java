@@ -243,10 +243,10 @@ public class SdkPurchaseTest {
     // ---------------------------------------------------------------------------------------
 
     private String signInAsGuest() {
-        List<String> sid = new ArrayList<>();
-        sdk.loginByGuest(main, sid::add);
-        s.runUntil(() -> !sid.isEmpty());
-        return sid.get(0);
+        List<String> sids = new ArrayList<>();
+        sdk.loginByGuest(main, sids::add);
+        s.runUntil(() -> !sids.isEmpty());
+        return sids.get(0);
     }
 
     /** Builds the activity the app started last, after checking that it is the expected one. */

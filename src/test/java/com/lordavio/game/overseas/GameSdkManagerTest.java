@@ -119,7 +119,7 @@ public class GameSdkManagerTest {
         List<StandIns.Req> logins = s.requests("api/user/abroad/login");
         assertEquals(2, new JSONObject(logins.get(logins.size() - 1).body).getInt("loginType"));
         assertEquals(player, s.game.userOfSid(accountSid).userId);
-        assertEquals(100, UserDataStore.getInstance().getUser().getUpgradePrize());
+        assertEquals(GameServer.BIND_PRIZE, UserDataStore.getInstance().getUser().getUpgradePrize());
     }
 
     @Test
